@@ -1,0 +1,7 @@
+package daltara.max.appollution.modules.analytics
+
+class AnalyticsType {
+    enum class Event { AppStart }
+
+    enum class Screen { PollutantInfoPopup }
+}
