@@ -102,7 +102,10 @@ public class MainActivityTest {
         ((EditText) activity.findViewById(R.id.etSearch)).setText("TACOMA");
         Await.until(() -> adapter.getCount() == 1);
         assertEquals("Tacoma Alexander Ave", adapter.getItem(0).getName());
-        assertEquals("112", text(adapter.getView(0, null, list), R.id.tvSearchIndNum));
+        // The row that showed a station without an index is bound again to one that has it.
+        View tacoma = adapter.getView(0, yakima, list);
+        assertEquals("112", text(tacoma, R.id.tvSearchIndNum));
+        assertEquals(View.VISIBLE, tacoma.findViewById(R.id.tvSearchIndNum).getVisibility());
     }
 
     @Test

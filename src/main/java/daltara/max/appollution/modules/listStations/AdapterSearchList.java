@@ -97,6 +97,7 @@ public class AdapterSearchList extends ArrayAdapter<Station> implements Filterab
         } else {
 
             String IndexV = station.getIndexLatest().getWorstIndex().getIndexValue("AirQualityWA").toString();
+            holder.tvSearchIndNum.setVisibility(View.VISIBLE);
             holder.tvSearchIndNum.setText(IndexV);
             // getColor() must be a string Color.parseColor accepts, such as "#RRGGBB"; otherwise
             // it throws IllegalArgumentException.
