@@ -24,9 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import daltara.max.apiadapter.EnviApi;
+import daltara.max.apiadapter.data.EnvistaDataManager;
+import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.security.AuthHeader;
 import daltara.max.appollution.data.AppollutionContract.LogInDetails;
 import daltara.max.appollution.modules.settings.FragmentSettings;
 
@@ -59,6 +64,19 @@ public class AppTest {
         assertEquals("GMT-09:00", TimeZone.getDefault().getID());
         Await.until(() -> "GMT-6:00".equals(prefs.getString("DefaultTimeZone", null)));
         assertEquals("GMT-06:00", TimeZone.getDefault().getID());
+    }
+
+    @Test
+    public void serverRefusesAWrongPasswordAndTakesTheUserAlone() {
+        List<List<Station>> answers = new ArrayList<>();
+        EnviApi.authHeader = new AuthHeader("appollution", "wrong");
+        EnvistaDataManager.getInstance().getStations(answers::add);
+        Await.until(() -> answers.size() == 1);
+        assertNull(answers.get(0));
+        EnviApi.authHeader = new AuthHeader("appollution");
+        EnvistaDataManager.getInstance().getStations(answers::add);
+        Await.until(() -> answers.size() == 2);
+        assertEquals(5, answers.get(1).size());
     }
 
     @Test
