@@ -228,8 +228,8 @@ public class ApplicationMy extends MultiDexApplication {
                         editor.apply();
 
                         // "GMT-05:00" loses its prefix and splits into "-05" and "00"; the hour
-                        // drops by one to -6, giving "GMT-6:00". A string without a colon yields a
-                        // single part and throws.
+                        // drops by one to -6, giving "GMT-6:00", and "GMT+05:30" gives "GMT+4:30".
+                        // A string without a colon yields a single part and throws.
                         String[] splitGMT = timeZone.replace("GMT", "").replace("UTC", "").split(":");
                         if (splitGMT.length < 2) {
                             // The message names the configured resource, not the server value that
@@ -240,7 +240,7 @@ public class ApplicationMy extends MultiDexApplication {
                             String timeZoneBegin = "GMT";
                             Integer firstTimeZoneNumInt = Integer.parseInt(splitGMT[0]);
                             firstTimeZoneNumInt -= 1;
-                            String firtTimeZoneNumStr = firstTimeZoneNumInt.toString();
+                            String firtTimeZoneNumStr = (firstTimeZoneNumInt >= 0 ? "+" : "") + firstTimeZoneNumInt;
                             timeZoneBegin += firtTimeZoneNumStr;
                             timeZoneBegin += ":";
                             timeZoneBegin += splitGMT[1];
@@ -276,7 +276,7 @@ public class ApplicationMy extends MultiDexApplication {
                 String timeZoneBegin = "GMT";
                 Integer firstTimeZoneNumInt = Integer.parseInt(splitGMT[0]);
                 firstTimeZoneNumInt -= 1;
-                String firtTimeZoneNumStr = firstTimeZoneNumInt.toString();
+                String firtTimeZoneNumStr = (firstTimeZoneNumInt >= 0 ? "+" : "") + firstTimeZoneNumInt;
                 timeZoneBegin += firtTimeZoneNumStr;
                 timeZoneBegin += ":";
                 timeZoneBegin += splitGMT[1];

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -58,12 +61,27 @@ public class AppTest {
     }
 
     @Test
-    public void timeZoneGoesAnHourBackWhenDataTimeIsNotTimeEnding() {
+    public void timeZoneGoesAnHourBackWhenDataTimeIsNotTimeEnding() throws Exception {
         prefs.edit().putBoolean("DataTimeRepresentation_isTimeEnding", false).commit();
         app.setDefaultAppTimeZone();
         assertEquals("GMT-09:00", TimeZone.getDefault().getID());
         Await.until(() -> "GMT-6:00".equals(prefs.getString("DefaultTimeZone", null)));
         assertEquals("GMT-06:00", TimeZone.getDefault().getID());
+
+        // A server east of UTC: the zone an hour back keeps its plus sign.
+        HttpServer eastServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        eastServer.createContext("/time", exchange -> {
+            byte[] body = "2026-12-16T10:00:00+05:30".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        eastServer.start();
+        EnviApi.host = "localhost:" + eastServer.getAddress().getPort();
+        app.setDefaultAppTimeZone();
+        Await.until(() -> "GMT+4:30".equals(prefs.getString("DefaultTimeZone", null)));
+        assertEquals("GMT+04:30", TimeZone.getDefault().getID());
+        eastServer.stop(0);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
 
@@ -30,6 +31,7 @@ import daltara.max.appollution.modules.pollutantInfo.PollutantInfoFragment;
 /** The launcher screen, fed by the data server's stand-in (stubs/DataServer.java). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private GridView grid;
     private ListView list;
@@ -37,7 +39,8 @@ public class MainActivityTest {
     @Before
     public void startScreen() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         grid = activity.findViewById(R.id.gvStations);
         list = activity.findViewById(R.id.lvSearch);
         Await.until(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
@@ -75,6 +78,13 @@ public class MainActivityTest {
         body = (Spanned) ((TextView) about.getDialog().findViewById(R.id.dialog_output_fragment_body_input)).getText();
         assertTrue(body.toString().startsWith("Calidad del Aire de Washington: acerca de la app.\nEsta app"));
         assertEquals(50, body.getSpanEnd(body.getSpans(0, body.length(), StyleSpan.class)[0]));
+
+        // Turning the device recreates the screen, and the open dialog comes back with its message.
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        about = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("about");
+        body = (Spanned) ((TextView) about.getDialog().findViewById(R.id.dialog_output_fragment_body_input)).getText();
+        assertTrue(body.toString().startsWith("Calidad del Aire de Washington: acerca de la app.\nEsta app"));
     }
 
     @Test
@@ -119,16 +129,17 @@ public class MainActivityTest {
         assertEquals("PM2.5 - Fine particles", text(dialog, R.id.tvTitle));
         assertEquals(activity.getString(R.string.whatIs_9), text(dialog, R.id.tvDWhatIs_ask));
         assertEquals(View.GONE, dialog.findViewById(R.id.imgPollutant).getVisibility());
-        dialog.findViewById(R.id.imgBtnClose).performClick();
-        assertFalse(popup.getDialog().isShowing());
 
-        shadowOf(getMainLooper()).idle();
+        // Another station's popup, asked for while this one is open, takes its place.
         grid.performItemClick(null, 2, 2);
         shadowOf(getMainLooper()).idle();
+        assertFalse(popup.getDialog() != null && popup.getDialog().isShowing());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PollutantInfoFragment.getTAG());
         dialog = popup.getDialog().getWindow().getDecorView();
         assertEquals(activity.getString(R.string.Air_Quality_title), text(dialog, R.id.tvTitle));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.imgPollutant).getVisibility());
         dialog.findViewById(R.id.imgBtnClose).performClick();
+        assertFalse(popup.getDialog().isShowing());
     }
 }

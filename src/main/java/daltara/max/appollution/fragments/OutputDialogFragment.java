@@ -38,15 +38,26 @@ public class OutputDialogFragment extends DialogFragment {
     private String message;
     private boolean editString;
 
+    // The fragment manager recreates the dialog with this constructor; the message comes back from
+    // the arguments.
+    public OutputDialogFragment() {
+    }
+
     public OutputDialogFragment(Context mContext, String mMessage, boolean editStri) {
         this.context = mContext;
         this.message = mMessage;
         this.editString = editStri;
+        Bundle args = new Bundle();
+        args.putString("message", mMessage);
+        args.putBoolean("editString", editStri);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        message = requireArguments().getString("message");
+        editString = requireArguments().getBoolean("editString");
         View view = inflater.inflate(R.layout.dialog_output_fragment, container, false);
         mInput = view.findViewById(R.id.dialog_output_fragment_body_input);
         mActionClose = view.findViewById(R.id.dialog_output_fragment_close_action);

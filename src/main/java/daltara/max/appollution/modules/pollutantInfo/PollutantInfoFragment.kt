@@ -56,12 +56,13 @@ class PollutantInfoFragment : DialogFragment() {
             fragmentManager: FragmentManager,
             forceShow: Boolean = true
         ) {
-            // When a popup with this tag is found, every back stack entry is popped one at a time
-            // and the popped names are logged. With forceShow false, the call only does this
-            // clearing and shows nothing.
+            // When a popup with this tag is found, it is closed, then every back stack entry is
+            // popped one at a time and the popped names are logged. With forceShow false, the call
+            // only does this clearing and shows nothing.
             var sizeFrags = fragmentManager.backStackEntryCount
             LogUtil.e("OnBackStackChangedListener sizeFrags = $sizeFrags")
             if ((fragmentManager.findFragmentByTag(TAG) as PollutantInfoFragment?) != null) {
+                (fragmentManager.findFragmentByTag(TAG) as PollutantInfoFragment).dismiss()
                 var fragments = ""
                 while (sizeFrags >= 1) {
                     var frag = sizeFrags.toString()
