@@ -49,7 +49,6 @@ public class OutputDialogFragment extends DialogFragment {
         this.editString = editStri;
         Bundle args = new Bundle();
         args.putString("message", mMessage);
-        args.putBoolean("editString", editStri);
         setArguments(args);
     }
 
@@ -57,7 +56,6 @@ public class OutputDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         message = requireArguments().getString("message");
-        editString = requireArguments().getBoolean("editString");
         View view = inflater.inflate(R.layout.dialog_output_fragment, container, false);
         mInput = view.findViewById(R.id.dialog_output_fragment_body_input);
         mActionClose = view.findViewById(R.id.dialog_output_fragment_close_action);
