@@ -1,6 +1,7 @@
 package daltara.max.appollution.modules.pollutantInfo
 
 import android.app.Dialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -61,7 +62,7 @@ class PollutantInfoFragment : DialogFragment() {
             // only does this clearing and shows nothing.
             var sizeFrags = fragmentManager.backStackEntryCount
             LogUtil.e("OnBackStackChangedListener sizeFrags = $sizeFrags")
-            if ((fragmentManager.findFragmentByTag(TAG) as PollutantInfoFragment?) != null) {
+            if (fragmentManager.findFragmentByTag(TAG) != null) {
                 (fragmentManager.findFragmentByTag(TAG) as PollutantInfoFragment).dismiss()
                 var fragments = ""
                 while (sizeFrags >= 1) {
@@ -99,14 +100,14 @@ class PollutantInfoFragment : DialogFragment() {
 
         val tvTitle = inflater.findViewById<TextView>(R.id.tvTitle)
         val tvPollutantId = inflater.findViewById<TextView>(R.id.tvPollutantId)
-        val imgBtnClose = inflater.findViewById<View>(R.id.imgBtnClose) as ImageButton
+        val imgBtnClose = inflater.findViewById<ImageButton>(R.id.imgBtnClose)
 
-        val tvDWhatIs = inflater.findViewById<View>(R.id.tvDWhatIs_ask) as TextView
-        val tvDWhere = inflater.findViewById<View>(R.id.tvDWhere_ask) as TextView
-        val tvDDamage = inflater.findViewById<View>(R.id.tvDDamage_ask) as TextView
+        val tvDWhatIs = inflater.findViewById<TextView>(R.id.tvDWhatIs_ask)
+        val tvDWhere = inflater.findViewById<TextView>(R.id.tvDWhere_ask)
+        val tvDDamage = inflater.findViewById<TextView>(R.id.tvDDamage_ask)
 
 
-        val imgPollutant = inflater.findViewById<View>(R.id.imgPollutant) as ImageView
+        val imgPollutant = inflater.findViewById<ImageView>(R.id.imgPollutant)
 
         // Pollutant 321 is the air quality index
         if (monitor.pollutantId!=321) {
@@ -133,7 +134,7 @@ class PollutantInfoFragment : DialogFragment() {
         // "Lang" value, which falls back to the device language. Every other pollutant has its
         // image hidden.
         if (monitor.pollutantId==321) {
-            prefs=activity!!.getSharedPreferences("Vaymaks",0)
+            prefs=activity!!.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE)
             if (prefs!!.getString("Lang", Locale.getDefault().language)=="en"){
                 imgPollutant.setImageDrawable(ApplicationMy.getAppContext().getDrawable(R.drawable.aqi_he))
             }else{
@@ -165,8 +166,7 @@ class PollutantInfoFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflater=inflater.inflate(R.layout.pollutant_info_fragment, container, false)
-        return inflater
+        return inflater.inflate(R.layout.pollutant_info_fragment, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
