@@ -69,7 +69,7 @@ public class ApplicationMy extends MultiDexApplication {
     // These fields are null until onCreate runs, so the static getters return null before then.
     private static Context context;
     private static Context mAppContext;
-    private static Handler mUIhanlder;
+    private static Handler mUIHandler;
     private static GoogleAnalytics googleAnalytics;
     private static Tracker sTracker;
 
@@ -83,7 +83,7 @@ public class ApplicationMy extends MultiDexApplication {
         // This must come before EnvistaDataManager and the login and notification calls below,
         // which all take getAppContext().
         mAppContext = getApplicationContext();
-        mUIhanlder = new Handler();
+        mUIHandler = new Handler();
         installLeakCanary();
 
         installGoogleAnalytics();
@@ -240,8 +240,8 @@ public class ApplicationMy extends MultiDexApplication {
                             String timeZoneBegin = "GMT";
                             Integer firstTimeZoneNumInt = Integer.parseInt(splitGMT[0]);
                             firstTimeZoneNumInt -= 1;
-                            String firtTimeZoneNumStr = (firstTimeZoneNumInt >= 0 ? "+" : "") + firstTimeZoneNumInt;
-                            timeZoneBegin += firtTimeZoneNumStr;
+                            String firstTimeZoneNumStr = (firstTimeZoneNumInt >= 0 ? "+" : "") + firstTimeZoneNumInt;
+                            timeZoneBegin += firstTimeZoneNumStr;
                             timeZoneBegin += ":";
                             timeZoneBegin += splitGMT[1];
 
@@ -276,8 +276,8 @@ public class ApplicationMy extends MultiDexApplication {
                 String timeZoneBegin = "GMT";
                 Integer firstTimeZoneNumInt = Integer.parseInt(splitGMT[0]);
                 firstTimeZoneNumInt -= 1;
-                String firtTimeZoneNumStr = (firstTimeZoneNumInt >= 0 ? "+" : "") + firstTimeZoneNumInt;
-                timeZoneBegin += firtTimeZoneNumStr;
+                String firstTimeZoneNumStr = (firstTimeZoneNumInt >= 0 ? "+" : "") + firstTimeZoneNumInt;
+                timeZoneBegin += firstTimeZoneNumStr;
                 timeZoneBegin += ":";
                 timeZoneBegin += splitGMT[1];
 
@@ -322,7 +322,7 @@ public class ApplicationMy extends MultiDexApplication {
         ApplicationMy.mAppContext = mAppContext;
     }
 
-    public static Handler getUIhanlder() {
-        return mUIhanlder;
+    public static Handler getUIHandler() {
+        return mUIHandler;
     }
 }

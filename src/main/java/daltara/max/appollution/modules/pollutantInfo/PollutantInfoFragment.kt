@@ -96,18 +96,18 @@ class PollutantInfoFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         LogUtil.e("")
         val builder = AlertDialog.Builder(context!!)
-        val inflater = LayoutInflater.from(activity).inflate(R.layout.pollutant_info_fragment, null)
+        val view = LayoutInflater.from(activity).inflate(R.layout.pollutant_info_fragment, null)
 
-        val tvTitle = inflater.findViewById<TextView>(R.id.tvTitle)
-        val tvPollutantId = inflater.findViewById<TextView>(R.id.tvPollutantId)
-        val imgBtnClose = inflater.findViewById<ImageButton>(R.id.imgBtnClose)
+        val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
+        val tvPollutantId = view.findViewById<TextView>(R.id.tvPollutantId)
+        val imgBtnClose = view.findViewById<ImageButton>(R.id.imgBtnClose)
 
-        val tvDWhatIs = inflater.findViewById<TextView>(R.id.tvDWhatIs_ask)
-        val tvDWhere = inflater.findViewById<TextView>(R.id.tvDWhere_ask)
-        val tvDDamage = inflater.findViewById<TextView>(R.id.tvDDamage_ask)
+        val tvDWhatIs = view.findViewById<TextView>(R.id.tvDWhatIs_ask)
+        val tvDWhere = view.findViewById<TextView>(R.id.tvDWhere_ask)
+        val tvDDamage = view.findViewById<TextView>(R.id.tvDDamage_ask)
 
 
-        val imgPollutant = inflater.findViewById<ImageView>(R.id.imgPollutant)
+        val imgPollutant = view.findViewById<ImageView>(R.id.imgPollutant)
 
         // Pollutant 321 is the air quality index
         if (monitor.pollutantId!=321) {
@@ -152,15 +152,15 @@ class PollutantInfoFragment : DialogFragment() {
 
         tvDDamage.text = ResourceUtils.getStringResourceByName("damage_${monitor.pollutantId}")
 
-        builder.setView(inflater)
+        builder.setView(view)
         builder.setCancelable(false)
-        val alertDDailog = builder.create()
-        alertDDailog.setCanceledOnTouchOutside(true)
+        val alertDialog = builder.create()
+        alertDialog.setCanceledOnTouchOutside(true)
         imgBtnClose.setOnClickListener {
-            alertDDailog.dismiss()
+            alertDialog.dismiss()
         }
 
-        return alertDDailog
+        return alertDialog
     }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
