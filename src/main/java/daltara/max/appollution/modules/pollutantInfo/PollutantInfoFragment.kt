@@ -62,8 +62,9 @@ class PollutantInfoFragment : DialogFragment() {
             // only does this clearing and shows nothing.
             var sizeFrags = fragmentManager.backStackEntryCount
             LogUtil.e("OnBackStackChangedListener sizeFrags = $sizeFrags")
-            if (fragmentManager.findFragmentByTag(TAG) != null) {
-                (fragmentManager.findFragmentByTag(TAG) as PollutantInfoFragment).dismiss()
+            val shownPopup = fragmentManager.findFragmentByTag(TAG) as PollutantInfoFragment?
+            if (shownPopup != null) {
+                shownPopup.dismiss()
                 var fragments = ""
                 while (sizeFrags >= 1) {
                     var frag = sizeFrags.toString()
